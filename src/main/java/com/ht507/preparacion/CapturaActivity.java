@@ -1029,6 +1029,8 @@ public class CapturaActivity extends AppCompatActivity {
                 mTvQCap = captureDialog.findViewById(R.id.tvQCap);
                 mTvQLRef = captureDialog.findViewById(R.id.tvQLRef);
                 mTvQLCantCap = captureDialog.findViewById(R.id.tvQLCantCap);
+                mTvUPC = captureDialog.findViewById(R.id.tvUPC);
+                mTvCodAlter = captureDialog.findViewById(R.id.tvCodAlter);
                 mEtCodigo.setText("");
                 mTvQCantCap.setText("");
                 mTvDesc.setText("");
@@ -1179,7 +1181,7 @@ public class CapturaActivity extends AppCompatActivity {
                         String action = "insert";
                         if (sCCap > 0)
                             action = "update";
-                        apiCallsGeneral.getEstadoForCapt(pedido, "CAS", sRefF, iCantCap, sType, sCod,action, sUser, CA, strApiServ, strApiPort);
+                        apiCallsGeneral.getEstadoForCapt(pedido, "CAS", sRefF, iCantCap, sType, sCodigo,action, sUser, CA, strApiServ, strApiPort);
                     }
                 }
 

@@ -324,6 +324,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        validateConfig();
     }
 
     public static void Pedidos() {
@@ -510,6 +511,7 @@ public class MainActivity extends AppCompatActivity {
                         String descrip = resultSet2.getString(4);
                         int iCantCap = resultSet2.getInt(5);
                         String cantcap = String.valueOf(resultSet2.getInt(6));
+                        aDets.add(new DetallesClass(referencia, codAlte, Integer.valueOf(cant), descrip, iCantCap, Integer.valueOf(cantcap), null, null));
                     }
                     resultSet2.close();
                     if (cType.equals("C")){

@@ -74,6 +74,7 @@ public class MenuActivity extends AppCompatActivity {
     static Dialog listDialog, confirmDialog;
     static ArrayList<PedidosClass> alPedidos;
     static ArrayList<PedidosJson> aJpedidos;
+    static ArrayList<PreparacionJson> aJpreps;
     static ListView mLvPeds;
     static ProgressBar mProgBar;
     /**
@@ -269,7 +270,8 @@ public class MenuActivity extends AppCompatActivity {
 
     /**
      * Shows either orders or preparation rows. A non-null aPeds uses the orders layout and is
-     * saved for search "L". A null aPeds uses the preparation layout with aPreps. estado decides
+     * saved for search "L". A null aPeds uses the preparation layout with aPreps, saved for search
+     * "P". estado decides
      * what a row click does: "R" goes to entrarPedido, "Y" to entrarEmpaque, "V" does nothing.
      */
     public static void PreLista(final ArrayList<PedidosJson> aPeds, final ArrayList<PreparacionJson> aPreps,
@@ -282,8 +284,7 @@ public class MenuActivity extends AppCompatActivity {
         MEA.runOnUiThread(new Runnable() {
             public void run() {
                 listDialog.setTitle("Escoja un pedido");
-                // aJpedidos changes only on this branch, so the search in the preparation layout
-                // still filters the previous order list.
+                // Each branch keeps its rows for the search of the list it shows.
                 if (aPeds != null){
                     aJpedidos = aPeds;
                     listDialog.setContentView(R.layout.listado_pedidos);
@@ -291,6 +292,7 @@ public class MenuActivity extends AppCompatActivity {
                 else {
                     // Both layouts must contain btClose, ivSearch2, tvFinalTime and lvPedidos,
                     // because they are looked up after either branch.
+                    aJpreps = aPreps;
                     listDialog.setContentView(R.layout.listado_preparacion);
                     Button mBtMine = listDialog.findViewById(R.id.btMine);
                     Button mBtAll = listDialog.findViewById(R.id.btAll);
@@ -317,7 +319,7 @@ public class MenuActivity extends AppCompatActivity {
                 mIvSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        busqueda("L");
+                        busqueda(aPeds != null ? "L" : "P");
                     }
                 });
                 mLvPeds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -716,8 +718,8 @@ public class MenuActivity extends AppCompatActivity {
 
     /**
      * Reuses confirmDialog with the password layout as a numeric search prompt. "R" filters
-     * alPedidos and "L" filters aJpedidos by substring of the order number; any other type only
-     * closes the prompt. For example, "12" matches both "1203" and "5120".
+     * alPedidos, "L" filters aJpedidos and "P" filters aJpreps by substring of the order number;
+     * any other type only closes the prompt. For example, "12" matches both "1203" and "5120".
      */
     private static void busqueda(final String sType) {
         MEA.runOnUiThread(new Runnable() {
@@ -777,6 +779,20 @@ public class MenuActivity extends AppCompatActivity {
                             PedidosJsonAdapter pedidosAdapter = new PedidosJsonAdapter(MEA,
                                     R.layout.pedidos, aFilter);
                             mLvPeds.setAdapter(pedidosAdapter);
+                        } else if (sType.equals("P")) {
+                            ArrayList<PreparacionJson> aFilter = new ArrayList<>();
+
+                            if (!(TextUtils.isEmpty(crit))) {
+                                for (PreparacionJson item : aJpreps) {
+                                    if (item.getPEDIDO().contains(crit))
+                                        aFilter.add(item);
+                                }
+                            } else
+                                aFilter = aJpreps;
+
+                            PreparacionAdapter preparacionAdapter = new PreparacionAdapter(MEA,
+                                    R.layout.pedidos_prep, aFilter);
+                            mLvPeds.setAdapter(preparacionAdapter);
                         }
 
                         confirmDialog.dismiss();

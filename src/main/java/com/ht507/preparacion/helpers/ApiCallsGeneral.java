@@ -211,7 +211,7 @@ public class ApiCallsGeneral {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Elapsed time runs from the method call, so it includes queue creation.
-                        // It is passed on to PreLista.
+                        // PreLista gets the start time and measures the elapsed time itself.
                         long totalRequestTime = System.currentTimeMillis() - mRequestStartTime;
                         Log.e("responseTime", String.valueOf(totalRequestTime));
                         try {
@@ -230,7 +230,7 @@ public class ApiCallsGeneral {
                                     PreparacionJson preparacionJson = gson.fromJson(String.valueOf(response.getString(i)), PreparacionJson.class);
                                     arrayList.add(preparacionJson);
                                     if( cantPeds == arrayList.size()){
-                                        MenuActivity.PreLista(null, arrayList, "R", totalRequestTime);
+                                        MenuActivity.PreLista(null, arrayList, "R", mRequestStartTime);
                                     }
                                 }
                             }
