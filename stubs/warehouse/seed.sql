@@ -36,7 +36,8 @@ INSERT INTO PEDIDOS (Pedido, Vendedor, Prioridad, Ind_Pais_Origen) VALUES
 INSERT INTO CODALTER (Referencia, Codigo, Nuevo, Cia) VALUES
     ('TOR-100', '7501001', '0', '90'), ('TUE-200', '7501002', '0', '90'), ('ARA-300', '7501003', '0', '90'),
     ('CLA-400', '7501004', '0', '90'), ('MAR-500', '7501005', '0', '90'), ('DES-600', '7501006', '0', '90'),
-    ('ALI-700', '7501007', '0', '90'), ('TOR-100', '7509991', '1', '90'), ('MAR-500', '7509995', '1', '90');
+    ('ALI-700', '7501007', '0', '90'), ('TOR-100', '7509991', '1', '90'), ('ARA-300', '7509993', '1', '90'),
+    ('MAR-500', '7509995', '1', '90');
 
 INSERT INTO LISTDATA (PEDIDO, BULTOINI, BULTOFIN, REFERENCIA, CODIGO, DESCRIPCION, CANTIDAD, KG, M3, USUARIOPDT, MODIFICADO, PESOBULTOREAL, PESOPEDIDOREAL) VALUES
     ('3001', '0001', '0001', 'TOR-100', '7501001', 'Tornillo hexagonal 1/4 x 2', 10, 0, 0, '007', '2026-12-01 09:00:00', NULL, NULL),
