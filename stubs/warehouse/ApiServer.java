@@ -41,6 +41,9 @@ public class ApiServer {
             + "r.Descripcion AS DESCRIP, r.CantSis AS CANTSIS, r.CantCap AS CANTCAP, p.Upc AS UPC, CAST(p.Pagina AS VARCHAR) AS PAGINA "
             + "FROM REVISIONPEDIDO r JOIN PREPARACION p ON p.Pedido = r.Pedido AND p.Referencia = r.Referencia "
             + "WHERE r.Pedido = ? AND p.Usuario = ? ";
+    // All the lines of an order in revision (DetallesClass).
+    private static final String REVISION = "SELECT Referencia AS REFERENCIA, Cod_alterno AS CODALTERNO, CantPed AS CANTIDAD, "
+            + "Descripcion AS DESCRIP, CantSis AS CANTSIS, CantCap AS CANTCAP FROM REVISIONPEDIDO WHERE Pedido = ? ";
 
     private static ApiServer started;
     private final HttpServer server;
@@ -131,6 +134,13 @@ public class ApiServer {
             case "revision 1":
             case "lista 1":
                 return rows(ORDERS + "WHERE r.Estado = ?" + ORDERS_END, q.get("estado"));
+            case "revision 2":
+                return rows(REVISION + "ORDER BY Clase, Categoria, Referencia", q.get("pedido"));
+            case "revision 3":
+                return rows(REVISION + "AND (Referencia = ? OR Cod_alterno = ? OR Referencia IN (SELECT Referencia FROM CODALTER WHERE Codigo = ?))",
+                        q.get("pedido"), q.get("codigo"), q.get("codigo"), q.get("codigo"));
+            case "revision 4":
+                return rows(REVISION + "AND CantCap <> CantPed", q.get("pedido"));
             case "revision 5":
                 List<Map<String, Object>> products = rows("SELECT c.Codigo AS COD_ALTERNO, c.Referencia AS NO_ARTI, r.Descripcion AS DESCRIPCION "
                         + "FROM CODALTER c JOIN REVISIONPEDIDO r ON r.Referencia = c.Referencia AND r.Pedido = ? WHERE c.Codigo = ?", q.get("pedido"), q.get("codigo"));
