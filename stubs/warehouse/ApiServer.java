@@ -3,7 +3,8 @@
  * http://<apiServ>:<apiPort>/<path>/?opc=N&... . A JDK HTTP server on a free loopback port answers
  * each path and opc that the app's jobs reach, computed from the SqlServer stand-in's database: a
  * JSON array of objects whose names are the fields of the app's Json classes, [{"resp":"zero"}] when
- * nothing is found, and for a write the number of rows it changed, as text.
+ * nothing is found ([{"resp":"nopedido"}] for a known alternate code whose product is not in the
+ * order), and for a write the number of rows it changed, as text.
  */
 package warehouse;
 

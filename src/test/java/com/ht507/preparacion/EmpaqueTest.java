@@ -38,6 +38,12 @@ public class EmpaqueTest extends AppTest {
         waitFor(() -> "l".equals(EmpaqueActivity.sMode) && lista().getCount() == rows);
     }
 
+    /** Presses a button of the Opciones dialog. */
+    void opcion(int button) {
+        empaque.findViewById(R.id.btOpciones).performClick();
+        click(dialogWith(button), button);
+    }
+
     /** Opens the capture dialog for a range of bultos. */
     Dialog capture(String from, String to) {
         empaque.findViewById(R.id.fab).performClick();
@@ -197,8 +203,7 @@ public class EmpaqueTest extends AppTest {
     @Test
     public void weightsAreSavedForABultoAndTheOrder() throws Exception {
         open(0);
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btPesos), R.id.btPesos);
+        opcion(R.id.btPesos);
         Dialog pesos = dialogWith(R.id.lvBultos);
         ListView bultos = pesos.findViewById(R.id.lvBultos);
         waitFor(() -> bultos.getAdapter() != null);
@@ -229,8 +234,7 @@ public class EmpaqueTest extends AppTest {
     @Test
     public void comparingListsTheDifferencesOrSaysThereAreNone() {
         open(0);
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btComparar), R.id.btComparar);
+        opcion(R.id.btComparar);
         Dialog comparar = dialogWith(R.id.lvComp);
         ListView diferencias = comparar.findViewById(R.id.lvComp);
         assertEquals("Diferencias en lista: 3001", text(comparar, R.id.tvtTitle));
@@ -241,8 +245,7 @@ public class EmpaqueTest extends AppTest {
         assertEquals("15", row(diferencias, 1, R.id.tvCantCap));
 
         open(1);
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btComparar), R.id.btComparar);
+        opcion(R.id.btComparar);
         Dialog sinDif = dialogWith(R.id.tvSinDif);
         waitFor(() -> sinDif.findViewById(R.id.lvComp).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, sinDif.findViewById(R.id.tvSinDif).getVisibility());
@@ -251,8 +254,7 @@ public class EmpaqueTest extends AppTest {
     @Test
     public void remarksAreLoadedCountedAndSaved() throws Exception {
         open(0);
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btAgregarCom), R.id.btAgregarCom);
+        opcion(R.id.btAgregarCom);
         Dialog remarks = dialogWith(R.id.etObserv4);
         assertEquals("Frágil", text(remarks, R.id.etObserv1));
         assertEquals("Caracteres: 6", text(remarks, R.id.tvtObserv1));
@@ -268,15 +270,13 @@ public class EmpaqueTest extends AppTest {
     public void finishingTheListMarksTheOrderPacked() throws Exception {
         open(0);
         sql("DELETE FROM LISTDATA WHERE PEDIDO = '3001'");
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btFinalizar), R.id.btFinalizar);
+        opcion(R.id.btFinalizar);
         click(dialogWith(R.id.btQSi), R.id.btQSi);
         waitFor(() -> "Error al guardar, Vuelva a intentarlo".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Y", sql("SELECT TOP 1 Estado FROM REVISIONPEDIDO WHERE Pedido = '3001'"));
 
         open(1);
-        empaque.findViewById(R.id.btOpciones).performClick();
-        click(dialogWith(R.id.btFinalizar), R.id.btFinalizar);
+        opcion(R.id.btFinalizar);
         click(dialogWith(R.id.btQSi), R.id.btQSi);
         next(MenuActivity.class);
         assertTrue(empaque.isFinishing());

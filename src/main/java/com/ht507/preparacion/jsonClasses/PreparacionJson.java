@@ -1,29 +1,13 @@
 package com.ht507.preparacion.jsonClasses;
 
 /**
- * One order in preparation as the API answers it. PAGINAS is text, the number of pages of the
- * order; IND_PAIS_ORIGEN is "S" when the country of origin is required. Gson fills the fields by
- * name.
+ * One order in preparation as the API answers it: an order of a list with how many users prepare
+ * it, its priority, whether its country of origin is required (IND_PAIS_ORIGEN "S") and its number
+ * of pages, as text. Gson fills the fields by name.
  */
-public class PreparacionJson {
-    private String PEDIDO, CLIENTE, PAIS, ESTADO, IND_PAIS_ORIGEN, PAGINAS;
+public class PreparacionJson extends PedidosJson {
+    private String IND_PAIS_ORIGEN, PAGINAS;
     private Integer USUARIOS, PRIORIDAD;
-
-    public String getPEDIDO() {
-        return PEDIDO;
-    }
-
-    public String getCLIENTE() {
-        return CLIENTE;
-    }
-
-    public String getPAIS() {
-        return PAIS;
-    }
-
-    public String getESTADO() {
-        return ESTADO;
-    }
 
     public Integer getUSUARIOS() {
         return USUARIOS;
