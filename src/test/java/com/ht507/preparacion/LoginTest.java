@@ -87,8 +87,8 @@ public class LoginTest extends AppTest {
         assertTrue(dialogWith(R.id.etPass).isShowing());
 
         // Settings saved meanwhile count when the login screen shows again.
-        prefs.edit().putString("dbServ", "10.1.1.1").commit();
+        prefs.edit().putString("dbServ", "127.0.0.1").commit();
         main.onResume();
-        assertEquals("Bodega de prueba/10.1.1.1", ((TextView) main.findViewById(R.id.tvSucursal)).getText().toString());
+        assertEquals("Bodega de prueba/127.0.0.1", ((TextView) main.findViewById(R.id.tvSucursal)).getText().toString());
     }
 }
