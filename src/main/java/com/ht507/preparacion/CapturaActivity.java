@@ -1606,7 +1606,7 @@ public class CapturaActivity extends AppCompatActivity {
 
     private void CheckEstado(String sPedido) {
         String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc="+1+ "&no_factu="+sPedido;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

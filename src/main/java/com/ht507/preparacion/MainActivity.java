@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void SetEstado(String sPedido, String sEstado, String sUsr){
         String URL = "http://"+sApiServ+":"+sApiPort+"/status?opc=2&no_factu="+Uri.encode(sPedido)+"&estado="+Uri.encode(sEstado);
-        RequestQueue requestQueue = Volley.newRequestQueue(MA);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(MA);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override

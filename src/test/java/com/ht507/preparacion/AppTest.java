@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,6 +133,11 @@ public abstract class AppTest {
             ResultSet rs = st.getResultSet();
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** The Volley dispatcher threads alive; each queue started adds its own and never stops them. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** A loopback port that nothing listens on, for network errors. */

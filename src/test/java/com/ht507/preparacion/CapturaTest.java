@@ -85,6 +85,7 @@ public class CapturaTest extends AppTest {
     @Test
     public void captureWithQuantitySavesAndMovesToTheNextReference() throws Exception {
         open();
+        long threads = volleyThreads();
         captura.findViewById(R.id.btCapQuant).performClick();
         Dialog dialog = dialogWith(R.id.etQuant);
         assertEquals("TOR-100", row(dialog.findViewById(R.id.lvRef), 0, R.id.tvRef));
@@ -109,6 +110,7 @@ public class CapturaTest extends AppTest {
         assertFalse(dialog.findViewById(R.id.btNext).isEnabled());
         dialog.findViewById(R.id.btBack).performClick();
         waitFor(() -> row(dialog.findViewById(R.id.lvRef), 0, R.id.tvRef).equals("TUE-200"));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

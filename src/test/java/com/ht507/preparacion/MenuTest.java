@@ -26,6 +26,7 @@ public class MenuTest extends AppTest {
     @Test
     public void myPreparationOrdersListsTheUsersOrders() {
         MenuActivity menu = logIn();
+        long threads = volleyThreads();
         menu.findViewById(R.id.btPrep).performClick();
         Dialog dialog = dialogWith(R.id.btMine);
         ListView orders = list(dialog);
@@ -41,6 +42,7 @@ public class MenuTest extends AppTest {
         assertEquals(View.VISIBLE, origin.getVisibility());
         assertEquals(View.GONE, orders.getAdapter().getView(0, null, orders).findViewById(R.id.tvCountryRequired).getVisibility());
         assertTrue(Long.parseLong(text(dialog, R.id.tvFinalTime)) < 60000);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -89,6 +91,7 @@ public class MenuTest extends AppTest {
     @Test
     public void searchingAnOrderOpensItsPreparation() {
         MenuActivity menu = logIn();
+        long threads = volleyThreads();
         EditText search = menu.findViewById(R.id.etBuscar);
         menu.findViewById(R.id.ivBuscar).performClick();
         assertEquals("Obligatorio", String.valueOf(search.getError()));
@@ -107,6 +110,7 @@ public class MenuTest extends AppTest {
         assertEquals("1001", started.getStringExtra("pedido"));
         assertEquals("R", started.getStringExtra("estado"));
         assertEquals("2", started.getStringExtra("paginas"));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

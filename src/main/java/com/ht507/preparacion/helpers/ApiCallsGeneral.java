@@ -26,13 +26,21 @@ public class ApiCallsGeneral {
     ApiCallsPreparacion apiCallsPreparacion = new ApiCallsPreparacion();
     ApiCallsRevision apiCallsRevision = new ApiCallsRevision();
     long cantPeds;
+    private static RequestQueue requestQueue;
+
+    // One queue for the whole app: each new queue starts dispatcher threads that are never stopped.
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     public void getUserName(String userId, Context context, String sServer, String sPort)
     {
         String sQuery="usuarios/?opc=6&userId="+userId;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRequest=new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -71,7 +79,7 @@ public class ApiCallsGeneral {
         String sQuery="status/?opc=1&no_factu="+sPed;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRequest=new JsonArrayRequest(URL,response -> {
 
             Log.e("response", String.valueOf(response));
@@ -119,7 +127,7 @@ public class ApiCallsGeneral {
         String sQuery="status/?opc=1&no_factu="+sPed;
         String URL = "http://"+sServer+":"+sPort+"/"+sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRequest=new JsonArrayRequest(URL,response -> {
 
             Log.e("response", String.valueOf(response));
@@ -187,9 +195,9 @@ public class ApiCallsGeneral {
                     callback.onError(error.toString());
                 });
 
-        // The queue is created after the request on purpose of nothing in particular: the request
-        // is dispatched only by add, so this order does not matter.
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        // The queue is taken after the request is built; the request is dispatched only by add, so
+        // this order does not matter.
+        RequestQueue reqQueue = getRequestQueue(context);
         JRequest.setShouldCache(false);
         reqQueue.getCache().clear();
         reqQueue.add(JRequest);
@@ -204,7 +212,7 @@ public class ApiCallsGeneral {
         String sQuery = "general/?opc=1&pedido=" + pedido;
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(
                 URL,
                 new Response.Listener<JSONArray>() {

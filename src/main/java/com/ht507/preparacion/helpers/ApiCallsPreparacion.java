@@ -38,7 +38,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -89,7 +89,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -140,7 +140,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -189,7 +189,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -248,7 +248,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
 
         //Consultar...creamos un objeto RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         //Creamos un objeto StringRequest
         //Colocamos como parametros la url, un listener
         //y un errorlistener si hay errores
@@ -300,7 +300,7 @@ public class ApiCallsPreparacion {
             e.printStackTrace();
         }
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override
@@ -341,7 +341,7 @@ public class ApiCallsPreparacion {
             e.printStackTrace();
         }
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override
@@ -381,7 +381,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -432,7 +432,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest   = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -482,7 +482,7 @@ public class ApiCallsPreparacion {
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
 
         //Consultar...creamos un objeto RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         //Creamos un objeto StringRequest
         //Colocamos como parametros la url, un listener
         //y un errorlistener si hay errores

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ht507.preparacion.CapturaActivity;
 import com.ht507.preparacion.EmpaqueActivity;
@@ -169,7 +168,7 @@ public class ApiCallsRevision {
     static void consultar(String sQuery, Context context, String sServer, String sPort, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener){
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCallsGeneral.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, listener, errorListener);
         JRquest.setShouldCache(false);
         reqQueue.getCache().clear();
@@ -180,7 +179,7 @@ public class ApiCallsRevision {
     static void actualizar(String sQuery, Context context, String sServer, String sPort, Response.Listener<String> listener, Response.ErrorListener errorListener){
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL, listener, errorListener);
         // timeout de 3000 ms, sin reintentos
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 0.0F));
