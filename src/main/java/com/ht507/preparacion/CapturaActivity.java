@@ -1540,6 +1540,15 @@ public class CapturaActivity extends AppCompatActivity {
         });
     }
 
+    public static void permitirReversar() {
+        CA.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mBtFinalizar.setEnabled(true);
+            }
+        });
+    }
+
     public static void reversarQuestion(final String pass) {
         CA.runOnUiThread(new Runnable() {
             @Override

@@ -233,7 +233,7 @@ public class ApiCallsGeneral {
                                 // PreLista fires once, when the list size equals the response
                                 // length, which is after the last element. For 3 orders it is
                                 // called after the third. If one element fails to parse, the loop
-                                // stops and PreLista is never called.
+                                // stops and PreLista is never called; the menu says no orders came.
                                 for (int i = 0; i < response.length(); i++) {
                                     PreparacionJson preparacionJson = gson.fromJson(String.valueOf(response.getString(i)), PreparacionJson.class);
                                     arrayList.add(preparacionJson);
@@ -242,7 +242,7 @@ public class ApiCallsGeneral {
                                     }
                                 }
                             }
-                        } catch (Exception e){e.printStackTrace();}
+                        } catch (Exception e){e.printStackTrace(); MenuActivity.NoHayPedidos();}
                     }
                 },
                 new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package com.ht507.preparacion.helpers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -65,6 +66,7 @@ public class ApiCallsPreparacion {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            MenuActivity.NoHayPedidos();
                         }
                     }
                 },
@@ -116,6 +118,7 @@ public class ApiCallsPreparacion {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            MenuActivity.NoHayPedidos();
                         }
                     }
                 },
@@ -377,7 +380,7 @@ public class ApiCallsPreparacion {
     public void getProductInfo(String pedido, String codigo, String usuario, final String sType, final Context context, long initialTime, String sServer, String sPort){
         mRequestStartTime = System.currentTimeMillis(); // Record the start time
         cantPeds = 0;
-        final String sQuery = "preparacion/?opc=10&pedido=" + pedido + "&codigo=" + codigo + "&usuario=" + usuario;
+        final String sQuery = "preparacion/?opc=10&pedido=" + pedido + "&codigo=" + Uri.encode(codigo) + "&usuario=" + Uri.encode(usuario);
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
 
@@ -448,10 +451,13 @@ public class ApiCallsPreparacion {
                             if(getResp.resp == null || !getResp.resp.equals("zero")){
                                 for (int i =0; i<response.length();i++){
                                     detalles = gson.fromJson(String.valueOf(response.getString(i)), DetallesClass.class);
+                                    // One line captured above its order forbids the reversal;
+                                    // otherwise it is allowed once the last line is read.
                                     if(detalles.getCANTCAP() > detalles.getCANTIDAD()) {
                                         CapturaActivity.noReversar();
-                                    } else{
-                                        CapturaActivity.noReversar();
+                                        break;
+                                    } else if (i == response.length() - 1) {
+                                        CapturaActivity.permitirReversar();
                                     }
                                 }
                             }

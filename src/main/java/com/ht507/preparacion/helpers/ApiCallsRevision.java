@@ -89,6 +89,8 @@ public class ApiCallsRevision {
             try {
                 if (leer(response, DetallesClass.class) != null) {
                     CapturaActivity.noReversar();
+                } else {
+                    CapturaActivity.permitirReversar();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
