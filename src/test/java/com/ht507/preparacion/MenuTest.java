@@ -4,13 +4,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ht507.preparacion.adapters.PedidosAdapter;
+import com.ht507.preparacion.adapters.PedidosJsonAdapter;
+import com.ht507.preparacion.classes.PedidosClass;
+import com.ht507.preparacion.jsonClasses.PedidosJson;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +79,28 @@ public class MenuTest extends AppTest {
         assertEquals("REVISIÓN", row(orders, 0, R.id.txtEstado));
         clickRow(orders, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A row shown for a coloured state, then reused for a state without a colour of its own. */
+    static void assertRecycledRowTakesTheDefaultColour(ArrayAdapter<?> adapter, ListView parent) {
+        View row = adapter.getView(0, null, parent);
+        TextView state = row.findViewById(R.id.txtEstado);
+        assertEquals(Color.BLUE, state.getCurrentTextColor());
+        adapter.getView(1, row, parent);
+        assertEquals("EMPACADO", state.getText().toString());
+        assertEquals(((TextView) row.findViewById(R.id.txtNombre)).getCurrentTextColor(), state.getCurrentTextColor());
+    }
+
+    @Test
+    public void aStateWithoutAColourDoesNotKeepTheColourOfARecycledRow() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView parent = new ListView(activity);
+        assertRecycledRowTakesTheDefaultColour(new PedidosAdapter(activity, R.layout.pedidos, new ArrayList<>(List.of(
+                new PedidosClass("2001", "", "", "REVISIÓN"), new PedidosClass("4001", "", "", "EMPACADO")))), parent);
+        Gson gson = new Gson();
+        assertRecycledRowTakesTheDefaultColour(new PedidosJsonAdapter(activity, R.layout.pedidos, new ArrayList<>(List.of(
+                gson.fromJson("{PEDIDO:'2001',ESTADO:'REVISIÓN'}", PedidosJson.class),
+                gson.fromJson("{PEDIDO:'4001',ESTADO:'EMPACADO'}", PedidosJson.class)))), parent);
     }
 
     @Test

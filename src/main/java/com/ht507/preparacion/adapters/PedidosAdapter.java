@@ -67,7 +67,8 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass>{
                 holder.mTvEstado.setText(pedidosClass.getEstado());
 
                 // The color is chosen from the text just set, using an exact, case-sensitive
-                // match. States other than these three leave the text color unchanged.
+                // match. Other states take the default color that txtNombre keeps, so a recycled
+                // row does not show the color of its previous state.
                 String statusOrder = holder.mTvEstado.getText().toString();
                 Log.e("Estado",statusOrder);
                 if(statusOrder.equals("PREPARACI\u00d3N"))
@@ -81,6 +82,10 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass>{
                 else if(statusOrder.equals("REVISADO"))
                 {
                         holder.mTvEstado.setTextColor(Color.parseColor("#FF25A062"));
+                }
+                else
+                {
+                        holder.mTvEstado.setTextColor(holder.mTvNombre.getTextColors());
                 }
 
                 return row;

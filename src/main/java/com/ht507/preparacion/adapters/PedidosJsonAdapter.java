@@ -65,8 +65,9 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
                 holder.mTvPais.setText(pedidosJson.getPAIS());
                 holder.mTvEstado.setText(pedidosJson.getESTADO());
 
-                // The state text is compared exactly and case-sensitively. Any other state leaves
-                // the current text color as it is.
+                // The state text is compared exactly and case-sensitively. Any other state takes
+                // the default color that txtNombre keeps, so a recycled row does not keep the
+                // color of its previous state.
                 String statusOrder = holder.mTvEstado.getText().toString();
                 Log.e("Estado",statusOrder);
                 if(statusOrder.equals("PREPARACI\u00d3N"))
@@ -80,6 +81,10 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
                 else if(statusOrder.equals("REVISADO"))
                 {
                         holder.mTvEstado.setTextColor(Color.parseColor("#FF25A062"));
+                }
+                else
+                {
+                        holder.mTvEstado.setTextColor(holder.mTvNombre.getTextColors());
                 }
 
                 return row;

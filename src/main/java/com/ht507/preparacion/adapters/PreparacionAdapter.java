@@ -82,7 +82,7 @@ public class PreparacionAdapter extends ArrayAdapter<PreparacionJson>{
 
 
                 // The state is matched exactly and case-sensitively against the text just set.
-                // Other states keep the existing color.
+                // Other states take the default color that txtNombre keeps.
                 String statusOrder = holder.mTvEstado.getText().toString();
                 Log.e("Estado",statusOrder);
                 if(statusOrder.equals("PREPARACI\u00d3N"))
@@ -96,6 +96,10 @@ public class PreparacionAdapter extends ArrayAdapter<PreparacionJson>{
                 else if(statusOrder.equals("REVISADO"))
                 {
                         holder.mTvEstado.setTextColor(Color.parseColor("#FF25A062"));
+                }
+                else
+                {
+                        holder.mTvEstado.setTextColor(holder.mTvNombre.getTextColors());
                 }
 
                 holder.mTvPaginas.setText(preparacionJson.getPAGINAS());
