@@ -146,15 +146,15 @@ public class CapturaActivity extends AppCompatActivity {
             strServ = sharedPreferences.getString("dbServ", "");
             strApiServ = sharedPreferences.getString("apiServ", "");
             strApiPort = sharedPreferences.getString("apiPort", "");
+            if (TextUtils.isEmpty(strApiPort))
+                strApiPort = "3001";
+
+            if (TextUtils.isEmpty(strApiServ))
+                strApiServ = "192.168.1.107";
             BuscarDetalles("I");
         } catch (Exception e) {
 
         }
-        if (TextUtils.isEmpty(strApiPort))
-            strApiPort = "3001";
-
-        if (TextUtils.isEmpty(strApiServ))
-            strApiServ = "192.168.1.107";
 
         aPag.add("TODAS");
         if (!TextUtils.isEmpty(paginas)) {
@@ -199,9 +199,9 @@ public class CapturaActivity extends AppCompatActivity {
                 mBtFinalizar.setText("Reversar revisión DESDE NAF");
                 mBtFinalizar.setEnabled(false);
 
-                if (cType.equals("R")) {
+                if ("R".equals(estado)) {
                     apiCallsPreparacion.getPedidoDiferencia(pedido, cType, CA, strApiServ, strApiPort);
-                } else if (cType.equals("V")) {
+                } else if ("V".equals(estado)) {
                     apiCallsRevision.getPedidoDiferencia(pedido, cType, CA, strApiServ, strApiPort);
                 }
             }
@@ -523,7 +523,7 @@ public class CapturaActivity extends AppCompatActivity {
                                         String codigo = mEtCodigo.getText().toString();
                                         mEtQuant.requestFocus();
                                         long initialTime = System.currentTimeMillis();
-                                        if (estado.equals("R")) {
+                                        if (estado.equals("R") || estado.equals("A")) {
                                             apiCallsPreparacion.getProductInfo(pedido, codigo, sUser, "Q", CA, initialTime, strApiServ, strApiPort);
                                         } else if (estado.equals("V")) {
                                             apiCallsRevision.getProductInfo(pedido, codigo, "Q", CA, initialTime, strApiServ, strApiPort);
@@ -555,7 +555,8 @@ public class CapturaActivity extends AppCompatActivity {
 
                         if (s.length() > 0 && s.length() < 7) {
                             String sCod = mEtCodigo.getText().toString();
-                            if (!TextUtils.isEmpty(sCod)) {
+                            // Until the product has loaded there is no captured count to add to.
+                            if (!TextUtils.isEmpty(sCod) && !TextUtils.isEmpty(mTvQCap.getText())) {
 
                                 mBtQSave.setEnabled(true);
                                 String conteo = mEtQuant.getText().toString();
@@ -673,6 +674,10 @@ public class CapturaActivity extends AppCompatActivity {
                 mBtBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (indx <= 0) {
+                            mBtBack.setEnabled(false);
+                            return;
+                        }
                         indx--;
                         mBtNext.setEnabled(true);
                         if (indx == 0) {
@@ -685,6 +690,10 @@ public class CapturaActivity extends AppCompatActivity {
                 mBtNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (indx >= aDetalles.size() - 1) {
+                            mBtNext.setEnabled(false);
+                            return;
+                        }
                         indx++;
                         mBtBack.setEnabled(true);
                         if (indx == aDetalles.size() - 1) {
@@ -974,6 +983,7 @@ public class CapturaActivity extends AppCompatActivity {
                 mBtok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        toneGen1.release();
                         cerrar();
                     }
                 });
@@ -1065,7 +1075,7 @@ public class CapturaActivity extends AppCompatActivity {
                                     public void run() {
                                         String codigo = mEtCodigo.getText().toString();
                                         long initialTime = System.currentTimeMillis();
-                                        if (estado.equals("R")) {
+                                        if (estado.equals("R") || estado.equals("A")) {
                                             apiCallsPreparacion.getProductInfo(pedido, codigo, sUser, "S", CA, initialTime, strApiServ, strApiPort);
                                         } else if (estado.equals("V")) {
                                             apiCallsRevision.getProductInfo(pedido, codigo, "S", CA, initialTime, strApiServ, strApiPort);

@@ -8,7 +8,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,9 +22,14 @@ public class CapturaTest extends AppTest {
 
     /** Opens order 1001 from the user's preparation orders, with its lines loaded. */
     CapturaActivity open() {
+        return open(0);
+    }
+
+    /** Opens the order in that row of the user's preparation orders: 0 is 1001, 1 is 1002. */
+    CapturaActivity open(int row) {
         MenuActivity menu = logIn();
         menu.findViewById(R.id.btPrep).performClick();
-        clickRow(MenuTest.list(dialogWith(R.id.btMine)), 0);
+        clickRow(MenuTest.list(dialogWith(R.id.btMine)), row);
         click(dialogWith(R.id.txtCPedido), R.id.btOk);
         captura = next(CapturaActivity.class);
         waitFor(() -> total().length() > 0);
@@ -114,6 +121,40 @@ public class CapturaTest extends AppTest {
     }
 
     @Test
+    public void withNoApiPortStoredTheLinesAreAskedOnTheDefaultPort() {
+        open();
+        prefs.edit().remove("apiPort").commit();
+        ShadowLog.clear();
+        Robolectric.buildActivity(CapturaActivity.class, captura.getIntent()).setup();
+        assertTrue(ShadowLog.getLogsForTag("URL").get(0).msg.startsWith("http://127.0.0.1:3001/preparacion/?opc=21"));
+        waitFor(() -> "Error de conexión, Vuelva a intentarlo".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void saveWaitsForTheProductAndNextAndBackStayWithinTheLines() throws Exception {
+        open(1);
+        captura.findViewById(R.id.btCapQuant).performClick();
+        Dialog dialog = dialogWith(R.id.etQuant);
+        assertFalse(dialog.findViewById(R.id.btQSave).isEnabled());
+        type(dialog, R.id.etCodigo, "7501005");
+        click(dialog, R.id.cbOne);
+        assertFalse(dialog.findViewById(R.id.btQSave).isEnabled());
+
+        // 1002 has one line for this user.
+        click(dialog, R.id.btNext);
+        assertFalse(dialog.findViewById(R.id.btNext).isEnabled());
+        enter(dialog.findViewById(R.id.etCodigo));
+        waitFor(() -> "Captura guardada".equals(ShadowToast.getTextOfLatestToast()));
+        click(dialog, R.id.btQBack);
+        // Opened again on the line captured last, with Back enabled.
+        captura.findViewById(R.id.btCapQuant).performClick();
+        waitFor(dialog::isShowing);
+        click(dialog, R.id.btBack);
+        assertFalse(dialog.findViewById(R.id.btBack).isEnabled());
+        assertEquals("MAR-500", row(dialog.findViewById(R.id.lvRef), 0, R.id.tvRef));
+    }
+
+    @Test
     public void captureWithQuantityRefusesMoreThanOrderedAndOtherProducts() throws Exception {
         open();
         captura.findViewById(R.id.btCapQuant).performClick();
@@ -158,6 +199,7 @@ public class CapturaTest extends AppTest {
         // As when the app has just started: no capture-with-quantity dialog has set these views.
         CapturaActivity.mTvCodAlter = null;
         CapturaActivity.mTvUPC = null;
+        CapturaActivity.sCod = null;
         open();
         captura.findViewById(R.id.btCapOne).performClick();
         Dialog dialog = dialogWith(R.id.tvQCantCap);
