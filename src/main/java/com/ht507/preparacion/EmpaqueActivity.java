@@ -119,8 +119,8 @@ public class EmpaqueActivity extends AppCompatActivity {
         //CONEXIÓN
         try {
             sServer = sharedPreferences.getString("dbServ", "");
-            sApiServer = sharedPreferences.getString("apiServ", "");
-            sApiPort = sharedPreferences.getString("apiPort", "");
+            sApiServer = sharedPreferences.getString("apiServ", sApiServer);
+            sApiPort = sharedPreferences.getString("apiPort", sApiPort);
             sUser = sharedPreferences.getString("Lusr", "");
             strDB = sharedPreferences.getString("dbDB", "");
 
@@ -153,7 +153,8 @@ public class EmpaqueActivity extends AppCompatActivity {
             Log.e("cType","E");
 
             // This dialog cannot be cancelled by the user. It is dismissed in VistaPedido once the
-            // last item has been stored locally.
+            // items have been stored locally, in NoHayDatos when there are none, and in
+            // ErrorConexion when the server cannot be reached.
             dialog.setTitle("Buscando información...");
             dialog.setMessage("Espere unos segundos mientras buscamos los productos en el servidor");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -348,9 +349,8 @@ public class EmpaqueActivity extends AppCompatActivity {
                 localDB.execSQL("Insert Into ItemsPedido (PEDIDO, ESTADO, VENDEDOR, REFERENCIA, COD_ALTERNO1, CANTIDAD, PESO, M3, CLIENTE, PAIS, DESCRIPCION)" +
                 " Values  ('"+ Pedido +"','"+ Estado +"','"+ Vendedor +"','"+ Referencia +"','"+ CodAlter +"','"+ Cantidad +"','"+ Peso +"','"+ M3 +"','"+ Cliente +"','"+ Pais +"','"+ Descripcion +"')");
 
-                    // The progress dialog shown in onCreate is dismissed only after the last row
-                    // is inserted. With an empty list the loop body never runs, so this method
-                    // leaves it open.
+                    // The progress dialog shown in onCreate is dismissed after the last row is
+                    // inserted; with an empty list or a failed insert, after the loop.
                     if (i == aList.size() - 1) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -360,6 +360,9 @@ public class EmpaqueActivity extends AppCompatActivity {
 
         } catch (Exception e){
             e.printStackTrace();
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -879,6 +882,10 @@ public class EmpaqueActivity extends AppCompatActivity {
 
                 String newBIn = mEtBultoIni.getText().toString();
                 String newBFin = mEtBultoFin.getText().toString();
+                if (TextUtils.isEmpty(mEtCant.getText())) {
+                    mEtCant.setError("Obligatorio");
+                    return;
+                }
                 Integer newCant = Integer.valueOf( mEtCant.getText().toString());
                 String fechaCap = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
@@ -1695,9 +1702,24 @@ public class EmpaqueActivity extends AppCompatActivity {
             @Override
             public void run() {
                 mProgBar.setVisibility(View.INVISIBLE);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 Toast.makeText(EA, "No hay registros para este pedido", Toast.LENGTH_SHORT).show();
                 // The mode returns to revision "r" when the server has no records.
                 sMode = "r";
+            }
+        });
+    }
+
+    public static void ErrorConexion() {
+        EA.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(EA, "Error de conexión, Vuelva a intentarlo", Toast.LENGTH_LONG).show();
             }
         });
     }

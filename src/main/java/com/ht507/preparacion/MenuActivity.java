@@ -116,15 +116,15 @@ public class MenuActivity extends AppCompatActivity {
         apiCallsLista = new ApiCallsLista();
         apiCallsGeneral = new ApiCallsGeneral();
 
-        // These literals are overwritten by the stored preferences just below. A missing key
-        // yields the getString default, not these values.
+        // These literals are the defaults for a key not stored yet; a stored value replaces them
+        // just below.
         sApiServer = "192.168.1.107";
         sApiPort = "3001";
 
         try {
             sServer = sharedPreferences.getString("dbServ", "");
-            sApiServer = sharedPreferences.getString("apiServ", "");
-            sApiPort = sharedPreferences.getString("apiPort", "");
+            sApiServer = sharedPreferences.getString("apiServ", sApiServer);
+            sApiPort = sharedPreferences.getString("apiPort", sApiPort);
         } catch (Exception er) {
             er.printStackTrace();
         }

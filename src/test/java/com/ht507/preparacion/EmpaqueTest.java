@@ -88,6 +88,26 @@ public class EmpaqueTest extends AppTest {
     }
 
     @Test
+    public void anOrderWithoutItemsOrWithoutTheServerDoesNotLeaveTheScreenWaiting() throws Exception {
+        MenuActivity menu = logIn();
+        menu.findViewById(R.id.btLista).performClick();
+        ListView orders = MenuTest.list(dialogWith(R.id.listado_peds));
+        sql("DELETE FROM REVISIONPEDIDO WHERE Pedido = '3002'");
+        clickRow(orders, 1);
+        click(dialogWith(R.id.txtCPedido), R.id.btOk);
+        next(EmpaqueActivity.class);
+        waitFor(() -> "No hay registros para este pedido".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(EmpaqueActivity.dialog.isShowing());
+
+        prefs.edit().putString("apiPort", closedPort()).commit();
+        clickRow(orders, 0);
+        click(dialogWith(R.id.txtCPedido), R.id.btOk);
+        next(EmpaqueActivity.class);
+        waitFor(() -> "Error de conexión, Vuelva a intentarlo".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(EmpaqueActivity.dialog.isShowing());
+    }
+
+    @Test
     public void thePackingListIsShownAndSearchedByReference() {
         open(0);
         listMode(2);
@@ -189,6 +209,9 @@ public class EmpaqueTest extends AppTest {
         assertTrue(correc.findViewById(R.id.etBultoIni).isEnabled());
         type(correc, R.id.etBultoIni, "0004");
         type(correc, R.id.etBultoFin, "0005");
+        type(correc, R.id.etCant, "");
+        click(correc, R.id.btUpdate);
+        assertEquals("Obligatorio", String.valueOf(((EditText) correc.findViewById(R.id.etCant)).getError()));
         type(correc, R.id.etCant, "12");
         click(correc, R.id.btUpdate);
         waitFor(() -> !correc.isShowing() && lista().getCount() == 2 && row(lista(), 0, R.id.tvBultoIni).equals("0004"));

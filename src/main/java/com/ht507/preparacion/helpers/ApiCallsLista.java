@@ -3,7 +3,6 @@ package com.ht507.preparacion.helpers;
 import android.content.Context;
 
 import com.ht507.preparacion.EmpaqueActivity;
-import com.ht507.preparacion.MenuActivity;
 import com.ht507.preparacion.jsonClasses.ItemsPedidoJson;
 
 import java.io.UnsupportedEncodingException;
@@ -31,9 +30,11 @@ public class ApiCallsLista {
                     EmpaqueActivity.VistaPedido(arrayList);
                 }
             } catch (Exception e) {
+                // An empty answer: no items either.
                 e.printStackTrace();
+                EmpaqueActivity.NoHayDatos();
             }
-        }, error -> MenuActivity.ErrorConexion());
+        }, error -> EmpaqueActivity.ErrorConexion());
     }
 
     //Generar la lista de empaque; si hay líneas, el pedido pasa a empacado (L)
