@@ -32,6 +32,7 @@ CREATE TABLE REVISIONPEDIDO (
 CREATE TABLE CODALTER (
     Referencia VARCHAR(30) NOT NULL,
     Codigo VARCHAR(30) NOT NULL,
+    Descripcion VARCHAR(100),
     Nuevo CHAR(1),
     Cia VARCHAR(2),
     Usuario VARCHAR(3),

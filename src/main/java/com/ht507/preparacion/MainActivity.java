@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity {
         String strName = null;
         String strErr = null;
         try{
-            preparedStatement = connect.prepareStatement("select [ID], Nombre From ManUserPDT where [ID] = ?");
+            PreparedStatement preparedStatement = connect.prepareStatement("select [ID], Nombre From ManUserPDT where [ID] = ?");
             preparedStatement.setString(1, username);
-            resultSet = preparedStatement.executeQuery();
+            ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()){
                 strName = resultSet.getString(2);
             }
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     ArrayList<PedidosClass> aPeds = new ArrayList();
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and (a.Estado = 'A' or a.Estado = 'V') group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
+                    Statement st = connect.createStatement();
+                    ResultSet resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and (a.Estado = 'A' or a.Estado = 'V') group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
                     while (resultSet.next()){
                         String pedido = resultSet.getString(1);
                         String nombre = resultSet.getString(2);
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     ArrayList<PedidosClass> aPeds = new ArrayList();
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'Y' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
+                    Statement st = connect.createStatement();
+                    ResultSet resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'Y' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
                     while (resultSet.next()){
                         String pedido = resultSet.getString(1);
                         String nombre = resultSet.getString(2);
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     ArrayList<PedidosClass> aPeds = new ArrayList();
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'Y' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
+                    Statement st = connect.createStatement();
+                    ResultSet resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'Y' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
                     while (resultSet.next()){
                         String pedido = resultSet.getString(1);
                         String nombre = resultSet.getString(2);
@@ -431,8 +431,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     ArrayList<PedidosClass> aPeds = new ArrayList();
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'L' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
+                    Statement st = connect.createStatement();
+                    ResultSet resultSet = st.executeQuery("Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'L' group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC");
                     while (resultSet.next()){
                         String pedido = resultSet.getString(1);
                         String nombre = resultSet.getString(2);
@@ -468,9 +468,9 @@ public class MainActivity extends AppCompatActivity {
                         sQuery = "Select a.Pedido, a.Nombre, a.Pais, b.Estado From REVISIONPEDIDO as a, ESTADOPEDIDO as b where a.Estado = b.ID and a.Estado = 'Y' and a.Pedido like ? group by a.Pedido, a.Nombre, a.Pais, b.Estado Order by Pedido DESC";
                     }
                     ArrayList<PedidosClass> aPeds = new ArrayList();
-                    preparedStatement = connect.prepareStatement(sQuery);
+                    PreparedStatement preparedStatement = connect.prepareStatement(sQuery);
                     preparedStatement.setString(1, criteria+"%");
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String pedido = resultSet.getString(1);
                         String nombre = resultSet.getString(2);
@@ -501,9 +501,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     ArrayList<DetallesClass> aDets = new ArrayList();
-                    preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? Order by Clase, Categoria, Referencia");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? Order by Clase, Categoria, Referencia");
                     preparedStatement.setString(1, pedido);
-                    resultSet2 = preparedStatement.executeQuery();
+                    ResultSet resultSet2 = preparedStatement.executeQuery();
                     while (resultSet2.next()){
                         String referencia = resultSet2.getString(1);
                         String codAlte = resultSet2.getString(2);
@@ -531,10 +531,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     ArrayList<DetallesClass> aDets = new ArrayList();
-                    preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and Referencia Like ? Order by Clase, Categoria, Referencia");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and Referencia Like ? Order by Clase, Categoria, Referencia");
                     preparedStatement.setString(1, pedido);
                     preparedStatement.setString(2, criteria+"%");
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String referencia = resultSet.getString(1);
                         String codAlte = resultSet.getString(2);
@@ -557,9 +557,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     ArrayList<DetallesClass> aDets = new ArrayList();
-                    preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? Order by Clase, Categoria, Referencia");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? Order by Clase, Categoria, Referencia");
                     preparedStatement.setString(1, pedido);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String referencia = resultSet.getString(1);
                         String codAlte = resultSet.getString(2);
@@ -583,9 +583,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     ArrayList<DetallesClass> aDets = new ArrayList();
-                    preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and CantCap = '0' Order by Clase, Categoria, Referencia");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and CantCap = '0' Order by Clase, Categoria, Referencia");
                     preparedStatement.setString(1, pedido);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String referencia = resultSet.getString(1);
                         String codAlte = resultSet.getString(2);
@@ -609,9 +609,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     ArrayList<DetallesClass> aDets = new ArrayList();
-                    preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and CantCap <> '0' Order by Clase, Categoria, Referencia");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Cod_alterno, CantPed, Descripcion, CantSis, CantCap from REVISIONPEDIDO where Pedido = ? and CantCap <> '0' Order by Clase, Categoria, Referencia");
                     preparedStatement.setString(1, pedido);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String referencia = resultSet.getString(1);
                         String codAlte = resultSet.getString(2);
@@ -636,11 +636,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     String Descrip = "";
                     String CantidadPed = "";
-                    preparedStatement = connect.prepareStatement("Select TOP 1 a.Referencia, b.Codigo, a.CantPed, a.Descripcion, a.CantSis, a.CantCap from REVISIONPEDIDO as a, CODALTER as b where  a.Pedido = ? and a.Referencia = b.Referencia and (a.Referencia = ? or b.codigo = ?)");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select TOP 1 a.Referencia, b.Codigo, a.CantPed, a.Descripcion, a.CantSis, a.CantCap from REVISIONPEDIDO as a, CODALTER as b where  a.Pedido = ? and a.Referencia = b.Referencia and (a.Referencia = ? or b.codigo = ?)");
                     preparedStatement.setString(1, sPed);
                     preparedStatement.setString(2, sCod);
                     preparedStatement.setString(3, sCod);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String Referencia = resultSet.getString(1);
                         String CodAlt = resultSet.getString(2);
@@ -666,10 +666,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 String Codigo = "";
                 try {
-                    preparedStatement = connect.prepareStatement("Select Referencia, Codigo from CODALTER where Referencia = ? and Codigo = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select Referencia, Codigo from CODALTER where Referencia = ? and Codigo = ?");
                     preparedStatement.setString(1, sRef);
                     preparedStatement.setString(2, sCod);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String Referencia = resultSet.getString(1);
                         Codigo = resultSet.getString(2);
@@ -693,10 +693,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 String Codigo = "";
                 try {
-                    preparedStatement = connect.prepareStatement("Select a.Referencia, Descripcion from CODALTER where Referencia = ? and Codigo = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select a.Referencia, Descripcion from CODALTER as a where Referencia = ? and Codigo = ?");
                     preparedStatement.setString(1, sRef);
                     preparedStatement.setString(2, sCod);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String Referencia = resultSet.getString(1);
                         Codigo = resultSet.getString(2);
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set CantCap = ?, Usuario = ?, Cod_alterno = ?  where Pedido = ? and Referencia = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set CantCap = ?, Usuario = ?, Cod_alterno = ?  where Pedido = ? and Referencia = ?");
                     preparedStatement.setString(1, String.valueOf(iCant));
                     preparedStatement.setString(2, strLUsr);
                     preparedStatement.setString(3, sCode);
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Cod_alterno = ?, Usuario = ? where Pedido = ? and Referencia = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Cod_alterno = ?, Usuario = ? where Pedido = ? and Referencia = ?");
                     preparedStatement.setString(1, sCode);
                     preparedStatement.setString(2, strLUsr);
                     preparedStatement.setString(3, sPed);
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity {
                 if (iErr.equals(0)){
                     CapturaActivity.nuevosResultados("E");
                 } else {
-                    iErr.equals(1);
+                    CapturaActivity.resultado("F", sType);
                 }
             }
         };
@@ -796,9 +796,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Integer iPed = 0;
                     Integer iCap = 0;
-                    preparedStatement = connect.prepareStatement("Select SUM(CantPed), SUM(CantCap) from REVISIONPEDIDO where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select SUM(CantPed), SUM(CantCap) from REVISIONPEDIDO where Pedido = ?");
                     preparedStatement.setString(1, sPed1);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         iPed = resultSet.getInt(1);
                         iCap = resultSet.getInt(2);
@@ -823,9 +823,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Integer iPed = 0;
                     Integer iCap = 0;
-                    preparedStatement = connect.prepareStatement("Select SUM(CantPed), SUM(CantCap) from REVISIONPEDIDO where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select SUM(CantPed), SUM(CantCap) from REVISIONPEDIDO where Pedido = ?");
                     preparedStatement.setString(1, sPed1);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         iPed = resultSet.getInt(1);
                         iCap = resultSet.getInt(2);
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Estado = 'V' where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Estado = 'V' where Pedido = ?");
                     preparedStatement.setString(1, sPed);
                     preparedStatement.executeUpdate();
                 } catch (Exception e) {
@@ -869,8 +869,8 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     String contra = "";
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery("Select Pass from REVERSARPASS where ID = '1'");
+                    Statement st = connect.createStatement();
+                    ResultSet resultSet = st.executeQuery("Select Pass from REVERSARPASS where ID = '1'");
                     while (resultSet.next()){
                         contra = resultSet.getString(1);
                     }
@@ -892,9 +892,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     String estado = "";
-                    preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
                     preparedStatement.setString(1, sPed);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         estado = resultSet.getString(2);
                     }
@@ -920,9 +920,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     String estado = "";
-                    preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
                     preparedStatement.setString(1, sPed);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         estado = resultSet.getString(2);
                     }
@@ -973,9 +973,9 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     String estado = "";
-                    preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select top 1 Pedido, Estado from REVISIONPEDIDO where Pedido = ?");
                     preparedStatement.setString(1, sPed);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         estado = resultSet.getString(2);
                     }
@@ -1031,6 +1031,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                CapturaActivity.resultado("F", "");
             }
         });
         requestQueue.add(stringRequest);
@@ -1039,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
         Thread mThread = new Thread() {
             public void run() {
                 try {
-                    preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Estado = 'Y' where Pedido = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Update REVISIONPEDIDO Set Estado = 'Y' where Pedido = ?");
                     preparedStatement.setString(1, sPedido);
                     preparedStatement.executeUpdate();
                     preparedStatement = connect.prepareStatement("Insert Into RepoDifRev (Pedido,Usuario,Estado) Values (?,?,'0')");
@@ -1067,10 +1068,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                     String selectStatement = "Select SUM(CANTIDAD) as ACUMULADO FROM LISTDATA WHERE PEDIDO = ? and REFERENCIA = ?";
                     String acumulado = "0";
-                    preparedStatement = connect.prepareStatement(selectStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(selectStatement);
                     preparedStatement.setString(1, pedido);
                     preparedStatement.setString(2, referencia);
-                    resultSet2 = preparedStatement.executeQuery();
+                    ResultSet resultSet2 = preparedStatement.executeQuery();
                     while (resultSet2.next()){
                         acumulado = resultSet2.getString(1);
                     }
@@ -1107,12 +1108,12 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    Double nM3 = 0.00;
-                    Double nKG = 0.00;
+                    Double nM3 = tM3;
+                    Double nKG = tKG;
                     String insertStatement = "INSERT INTO [dbo].[LISTDATA] ([PEDIDO],[BULTOINI],[BULTOFIN],[REFERENCIA],[CODIGO],[DESCRIPCION],[CANTIDAD],[KG],[M3],[USUARIOPDT],[MODIFICADO]) VALUES (?,?,?,?,?,?, ?,?,?,?,?)";
                     String updateStatement = "Update [dbo].[LISTDATA] Set [CANTIDAD] = ? where [PEDIDO] = ? and  [BULTOINI] = ? and [BULTOFIN] = ? and [REFERENCIA] = ?";
                     if (sType.equals("I")){
-                        preparedStatement = connect.prepareStatement(insertStatement);
+                        PreparedStatement preparedStatement = connect.prepareStatement(insertStatement);
                         preparedStatement.setString(1, sPed);
                         preparedStatement.setString(2, sBultoIni);
                         preparedStatement.setString(3, sBultoFin);
@@ -1126,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(11, fechaCap);
                         preparedStatement.executeUpdate();
                     } else {
-                        preparedStatement = connect.prepareStatement(updateStatement);
+                        PreparedStatement preparedStatement = connect.prepareStatement(updateStatement);
                         preparedStatement.setString(1, String.valueOf(iCant));
                         preparedStatement.setString(2, sPed);
                         preparedStatement.setString(3, sBultoIni);
@@ -1143,7 +1144,7 @@ public class MainActivity extends AppCompatActivity {
                     String cantidad = String.valueOf(iCant);
                     EmpaqueActivity.SavedSuccess(sPed, sRef, sCod, cantidad, bultos);
                 } else {
-                    iErr.equals(1);
+                    EmpaqueActivity.ErrorSaving();
                 }
             }
         };
@@ -1164,9 +1165,9 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<ListaJson> aList = new ArrayList<>();
                     Integer count = 0;
                     String selectStatement = "Select [BULTOINI], [BULTOFIN], [REFERENCIA], [CODIGO], [DESCRIPCION], [CANTIDAD] From ListData Where Pedido = ? Order By Modificado DESC";
-                    preparedStatement = connect.prepareStatement(selectStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(selectStatement);
                     preparedStatement.setString(1, pedido);
-                    resultSet2 = preparedStatement.executeQuery();
+                    ResultSet resultSet2 = preparedStatement.executeQuery();
                     while (resultSet2.next()) {
                         String BultoIni = resultSet2.getString(1);
                         String BultoFin = resultSet2.getString(2);
@@ -1191,7 +1192,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    preparedStatement = connect.prepareStatement("Update LISTDATA Set CANTIDAD = ?, BULTOINI = ?, BULTOFIN = ?, USUARIOPDT = ?, MODIFICADO = ? where Pedido = ? and Referencia = ? and BULTOINI = ? and BULTOFIN = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Update LISTDATA Set CANTIDAD = ?, BULTOINI = ?, BULTOFIN = ?, USUARIOPDT = ?, MODIFICADO = ? where Pedido = ? and Referencia = ? and BULTOINI = ? and BULTOFIN = ?");
                     preparedStatement.setString(1, String.valueOf(newCant));
                     preparedStatement.setString(2, newBIn);
                     preparedStatement.setString(3, newBFin);
@@ -1221,7 +1222,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    preparedStatement = connect.prepareStatement("Delete From LISTDATA Where Pedido = ? and Referencia = ? and BultoIni = ? and BultoFin = ?");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Delete From LISTDATA Where Pedido = ? and Referencia = ? and BultoIni = ? and BultoFin = ?");
                     preparedStatement.setString(1, pedido);
                     preparedStatement.setString(2, sRef);
                     preparedStatement.setString(3, BIn);
@@ -1255,9 +1256,9 @@ public class MainActivity extends AppCompatActivity {
                     String selectStatement = "Select BultoIni, BultoFin, PesoBultoReal, PesoPedidoReal  From ListData where Pedido = ? Group by BultoIni, BultoFin, PesoBultoReal, PesoPedidoReal  Order by BultoIni, BultoFin";
                     ArrayList<PesoJson> arrayList = new ArrayList();
                     String sPesos = "0.00";
-                    preparedStatement = connect.prepareStatement(selectStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(selectStatement);
                     preparedStatement.setString(1, pedido);
-                    resultSet2 = preparedStatement.executeQuery();
+                    ResultSet resultSet2 = preparedStatement.executeQuery();
                     while (resultSet2.next()) {
                         String BULTOINI = resultSet2.getString(1);
                         String BULTOFIN = resultSet2.getString(2);
@@ -1289,7 +1290,7 @@ public class MainActivity extends AppCompatActivity {
                 Integer iErr = 0;
                 try {
                     String updateStatement = "Update ListData set PesoBultoReal = ? where Pedido = ? and BultoIni = ? and BultoFin = ?";
-                    preparedStatement = connect.prepareStatement(updateStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(updateStatement);
                     preparedStatement.setString(1, pesobulto);
                     preparedStatement.setString(2, pedido);
                     preparedStatement.setString(3, bultoini);
@@ -1315,7 +1316,7 @@ public class MainActivity extends AppCompatActivity {
                 Integer iErr = 0;
                 try {
                     String updateStatement = "Update ListData set PesoPedidoReal = ? where Pedido = ?";
-                    preparedStatement = connect.prepareStatement(updateStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(updateStatement);
                     preparedStatement.setString(1, PesoPedido);
                     preparedStatement.setString(2, pedido);
                     preparedStatement.executeUpdate();
@@ -1350,9 +1351,9 @@ public class MainActivity extends AppCompatActivity {
                     String sOb2 = "";
                     String sOb3 = "";
                     String sOb4 = "";
-                    preparedStatement = connect.prepareStatement(selectStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(selectStatement);
                     preparedStatement.setString(1, pedido);
-                    resultSet2 = preparedStatement.executeQuery();
+                    ResultSet resultSet2 = preparedStatement.executeQuery();
                     while (resultSet2.next()) {
                         sOb1 = resultSet2.getString(1);
                         sOb2 = resultSet2.getString(2);
@@ -1375,7 +1376,7 @@ public class MainActivity extends AppCompatActivity {
                 Integer iErr = 0;
                 try {
                     String deleteStatement = "Delete From ListPedido where Pedido = ?";
-                    preparedStatement = connect.prepareStatement(deleteStatement);
+                    PreparedStatement preparedStatement = connect.prepareStatement(deleteStatement);
                     preparedStatement.setString(1, pedido);
                     preparedStatement.executeUpdate();
                     String updateStatement = "Insert ListPedido ([PEDIDO],[USEROP],[FECHAOP],[OBSERV1],[OBSERV2],[OBSERV3],[OBSERV4])  Values (?,?,?,?,?,?,?)";
@@ -1407,9 +1408,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    preparedStatement = connect.prepareStatement("Select [PEDIDO],[REFERENCIA],SUM([CANTIDAD]) from [dbo].[LISTDATA] where Pedido = ? Group by [PEDIDO],[REFERENCIA]");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select [PEDIDO],[REFERENCIA],SUM([CANTIDAD]) from [dbo].[LISTDATA] where Pedido = ? Group by [PEDIDO],[REFERENCIA]");
                     preparedStatement.setString(1, Pedido);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         String PEDIDO = resultSet.getString(1).trim();
                         String REFERENCIA = resultSet.getString(2).trim();
@@ -1463,11 +1464,11 @@ public class MainActivity extends AppCompatActivity {
                     String CantSis = "";
                     Integer iCant = 0;
                     String CantCap = "";
-                    preparedStatement = connect.prepareStatement("Select TOP 1 a.Referencia, b.Codigo, a.CantPed, a.Descripcion, a.CantSis, a.CantCap from REVISIONPEDIDO as a, CODALTER as b where  a.Pedido = ? and a.Referencia = b.Referencia and (a.Referencia = ? or b.codigo = ?)");
+                    PreparedStatement preparedStatement = connect.prepareStatement("Select TOP 1 a.Referencia, b.Codigo, a.CantPed, a.Descripcion, a.CantSis, a.CantCap from REVISIONPEDIDO as a, CODALTER as b where  a.Pedido = ? and a.Referencia = b.Referencia and (a.Referencia = ? or b.codigo = ?)");
                     preparedStatement.setString(1, Pedido);
                     preparedStatement.setString(2, Codigo);
                     preparedStatement.setString(3, Codigo);
-                    resultSet = preparedStatement.executeQuery();
+                    ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()){
                         Referencia = resultSet.getString(1);
                         CodAlt = resultSet.getString(2);

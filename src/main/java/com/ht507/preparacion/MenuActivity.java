@@ -719,7 +719,8 @@ public class MenuActivity extends AppCompatActivity {
     /**
      * Reuses confirmDialog with the password layout as a numeric search prompt. "R" filters
      * alPedidos, "L" filters aJpedidos and "P" filters aJpreps by substring of the order number;
-     * any other type only closes the prompt. For example, "12" matches both "1203" and "5120".
+     * for example, "12" matches both "1203" and "5120". "C" asks SQL Server for the reviewed
+     * orders whose number starts with the criterion.
      */
     private static void busqueda(final String sType) {
         MEA.runOnUiThread(new Runnable() {
@@ -793,6 +794,8 @@ public class MenuActivity extends AppCompatActivity {
                             PreparacionAdapter preparacionAdapter = new PreparacionAdapter(MEA,
                                     R.layout.pedidos_prep, aFilter);
                             mLvPeds.setAdapter(preparacionAdapter);
+                        } else if (sType.equals("C")) {
+                            MainActivity.PedidosFiltrados("C", crit);
                         }
 
                         confirmDialog.dismiss();
