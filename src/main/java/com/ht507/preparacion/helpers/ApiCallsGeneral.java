@@ -218,7 +218,7 @@ public class ApiCallsGeneral {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        // Elapsed time runs from the method call, so it includes queue creation.
+                        // Elapsed time runs from the method call, so it includes taking the queue.
                         // PreLista gets the start time and measures the elapsed time itself.
                         long totalRequestTime = System.currentTimeMillis() - mRequestStartTime;
                         Log.e("responseTime", String.valueOf(totalRequestTime));

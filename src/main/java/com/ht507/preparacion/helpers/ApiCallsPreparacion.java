@@ -250,7 +250,7 @@ public class ApiCallsPreparacion {
         }
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
 
-        //Consultar...creamos un objeto RequestQueue
+        //Consultar...tomamos la RequestQueue de la app
         RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         //Creamos un objeto StringRequest
         //Colocamos como parametros la url, un listener
@@ -487,7 +487,7 @@ public class ApiCallsPreparacion {
         String sQuery = "preparacion/?opc=23&pedido=" + pedido + "&usuario=" + usuario;
         final String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
 
-        //Consultar...creamos un objeto RequestQueue
+        //Consultar...tomamos la RequestQueue de la app
         RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(context);
         //Creamos un objeto StringRequest
         //Colocamos como parametros la url, un listener
