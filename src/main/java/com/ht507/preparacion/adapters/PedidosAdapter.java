@@ -61,7 +61,7 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass>{
 
                 PedidosClass pedidosClass = data.get(position);
                 // getPedido must not return null, because trim is called on it.
-                String pedido = pedidosClass.getPedido(); holder.mTvPedido.setText(pedido.trim());
+                holder.mTvPedido.setText(pedidosClass.getPedido().trim());
                 holder.mTvNombre.setText(pedidosClass.getNombre());
                 holder.mTvPais.setText(pedidosClass.getPais());
                 holder.mTvEstado.setText(pedidosClass.getEstado());

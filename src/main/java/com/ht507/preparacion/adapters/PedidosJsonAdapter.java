@@ -60,7 +60,7 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
 
                 PedidosJson pedidosJson = data.get(position);
                 // getPEDIDO must not return null, since it is trimmed before display.
-                String pedido = pedidosJson.getPEDIDO(); holder.mTvPedido.setText(pedido.trim());
+                holder.mTvPedido.setText(pedidosJson.getPEDIDO().trim());
                 holder.mTvNombre.setText(pedidosJson.getCLIENTE());
                 holder.mTvPais.setText(pedidosJson.getPAIS());
                 holder.mTvEstado.setText(pedidosJson.getESTADO());

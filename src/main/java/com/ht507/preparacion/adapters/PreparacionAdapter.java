@@ -64,7 +64,7 @@ public class PreparacionAdapter extends ArrayAdapter<PreparacionJson>{
 
                 PreparacionJson preparacionJson = data.get(position);
                 // getPEDIDO must not return null, because trim is called on it.
-                String pedido = preparacionJson.getPEDIDO(); holder.mTvPedido.setText(pedido.trim());
+                holder.mTvPedido.setText(preparacionJson.getPEDIDO().trim());
                 holder.mTvNombre.setText(preparacionJson.getCLIENTE());
                 holder.mTvPais.setText(preparacionJson.getPAIS());
                 holder.mTvEstado.setText(preparacionJson.getESTADO());
