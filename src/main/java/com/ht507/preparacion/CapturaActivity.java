@@ -977,7 +977,7 @@ public class CapturaActivity extends AppCompatActivity {
                 messageDialog.setCancelable(false);
                 TextView mTvWar = messageDialog.findViewById(R.id.tvWDescrip);
                 Button mBtok = messageDialog.findViewById(R.id.btWOk);
-                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                 mTvWar.setText("Este pedido ha cambiado de estado. Por favor verificar");
                 mTvWar.setTextColor(Color.RED);
                 mBtok.setOnClickListener(new View.OnClickListener() {
@@ -988,7 +988,7 @@ public class CapturaActivity extends AppCompatActivity {
                     }
                 });
                 messageDialog.show();
-                toneGen1.startTone(97, 200);
+                toneGen1.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT, 200);
             }
         });
     }
@@ -1108,7 +1108,7 @@ public class CapturaActivity extends AppCompatActivity {
         });
     }
 
-    public static void DatosProd(String sType, String sReferencia, String sCodigo, String sDesc, Integer sCPed, Integer sCSis, Integer sCCap, String UPC) {
+    public static void DatosProd(String sType, String sReferencia, String sCodigo, String sDesc, Integer iCPed, Integer iCSis, Integer iCCap, String UPC) {
         CA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1118,8 +1118,8 @@ public class CapturaActivity extends AppCompatActivity {
 
                 mTvDesc.setText(sDesc);
                 mTvRef.setText(sReferencia);
-                mTvQCantPed.setText(String.valueOf(sCPed));
-                mTvQCantSis.setText(String.valueOf(sCSis));
+                mTvQCantPed.setText(String.valueOf(iCPed));
+                mTvQCantSis.setText(String.valueOf(iCSis));
 
                 String codigoCapturado = mEtCodigo.getText().toString();
                 if (codigoCapturado.equals(sReferencia)) {
@@ -1138,19 +1138,19 @@ public class CapturaActivity extends AppCompatActivity {
                     mTvUPC.setText(UPC);
                 }
 
-                Log.e("sCCap", "sCCap: " + String.valueOf(sCCap));
+                Log.e("iCCap", "iCCap: " + String.valueOf(iCCap));
 
                 Integer iCantCap, iDif;
 
                 if (sType.equals("Q")) {
-                    iDif = (Integer.valueOf(sCCap)) - Integer.valueOf(sCPed);
+                    iDif = iCCap - iCPed;
                     if (iDif.equals(0)) {
                         mTvQDif.setTextColor(Color.DKGRAY);
                     } else if (iDif < 0) {
                         mTvQDif.setTextColor(Color.RED);
                     }
 
-                    mTvQCap.setText(String.valueOf(sCCap));
+                    mTvQCap.setText(String.valueOf(iCCap));
 
                     String sRefF = mTvRef.getText().toString();
                     String sCode = mEtCodigo.getText().toString();
@@ -1158,14 +1158,14 @@ public class CapturaActivity extends AppCompatActivity {
                     Log.e("sCantidad", "sCantidad: " + sCantidad);
 
                     iCantCap = sCantidad.isEmpty() ? 0 : Integer.parseInt(sCantidad);
-                    iCantCap += sCCap;
+                    iCantCap += iCCap;
                     Log.e("iCantCap", "iCantCap: " + iCantCap);
                     Log.e("CheckBoxState", "cbOne isChecked: " + cbOne.isChecked());
                     if (cbOne.isChecked()) {
                         mEtQuant.setText("1");
                         mEtQuant.setEnabled(false);
                         mBtMinus.setEnabled(false);
-                        if (iCantCap <= sCPed) {
+                        if (iCantCap <= iCPed) {
                             GuardarCaptura(sRefF, sCode, iCantCap, "guardar");
                         } else {
                             Toast.makeText(CA, "La cantidad es mayor al pedido", Toast.LENGTH_SHORT).show();
@@ -1180,16 +1180,16 @@ public class CapturaActivity extends AppCompatActivity {
                 } else {
                     mEtCodigo.selectAll();
                     String sRefF = mTvRef.getText().toString();
-                    iCantCap = Integer.valueOf(sCCap) + 1;
+                    iCantCap = iCCap + 1;
                     mTvQCantCap.setText(String.valueOf(iCantCap));
 
-                    iDif = (iCantCap) - Integer.valueOf(sCPed);
+                    iDif = iCantCap - iCPed;
                     if (!iDif.equals(0) && iDif >= 0) {
                         mTvQCantCap.setText(String.valueOf(iCantCap - 1));
                         ExceedWarning("S");
                     } else {
                         String action = "insert";
-                        if (sCCap > 0)
+                        if (iCCap > 0)
                             action = "update";
                         apiCallsGeneral.getEstadoForCapt(pedido, "CAS", sRefF, iCantCap, sType, sCodigo,action, sUser, CA, strApiServ, strApiPort);
                     }
@@ -1624,7 +1624,7 @@ public class CapturaActivity extends AppCompatActivity {
     }
 
     private void CheckEstado(String sPedido) {
-        String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc="+1+ "&no_factu="+sPedido;
+        String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc=1&no_factu="+sPedido;
         RequestQueue requestQueue = ApiCallsGeneral.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
