@@ -593,7 +593,6 @@ public class MainActivity extends AppCompatActivity {
                         String descrip = resultSet.getString(4);
                         int iCantCap = resultSet.getInt(5);
                         String cantcap = String.valueOf(resultSet.getInt(6));
-                        CapturaActivity.cType.equals(CapturaActivity.cType);
                     }
                     resultSet.close();
                 } catch (Exception e) {
@@ -619,7 +618,6 @@ public class MainActivity extends AppCompatActivity {
                         String descrip = resultSet.getString(4);
                         int iCantCap = resultSet.getInt(5);
                         String cantcap = String.valueOf(resultSet.getInt(6));
-                        cType.equals(cType);
                     }
                     resultSet.close();
                 } catch (Exception e) {
@@ -1108,8 +1106,6 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 Integer iErr = 0;
                 try {
-                    Double nM3 = tM3;
-                    Double nKG = tKG;
                     String insertStatement = "INSERT INTO [dbo].[LISTDATA] ([PEDIDO],[BULTOINI],[BULTOFIN],[REFERENCIA],[CODIGO],[DESCRIPCION],[CANTIDAD],[KG],[M3],[USUARIOPDT],[MODIFICADO]) VALUES (?,?,?,?,?,?, ?,?,?,?,?)";
                     String updateStatement = "Update [dbo].[LISTDATA] Set [CANTIDAD] = ? where [PEDIDO] = ? and  [BULTOINI] = ? and [BULTOFIN] = ? and [REFERENCIA] = ?";
                     if (sType.equals("I")){
@@ -1121,8 +1117,8 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(5, sCod);
                         preparedStatement.setString(6, sDescrip);
                         preparedStatement.setString(7, String.valueOf(iCant));
-                        preparedStatement.setString(8, String.valueOf(nKG));
-                        preparedStatement.setString(9, String.valueOf(nM3));
+                        preparedStatement.setString(8, String.valueOf(tKG));
+                        preparedStatement.setString(9, String.valueOf(tM3));
                         preparedStatement.setString(10, sUser);
                         preparedStatement.setString(11, fechaCap);
                         preparedStatement.executeUpdate();

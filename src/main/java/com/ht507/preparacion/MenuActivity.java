@@ -134,10 +134,10 @@ public class MenuActivity extends AppCompatActivity {
         if (sServer.equals("192.168.4.6"))
             sApiServer = "192.168.4.6";
 
-        TextView view1 = findViewById(R.id.txtVersion);
+        TextView mTvVersion = findViewById(R.id.txtVersion);
 
         try {
-            view1.setText("1.1.78");
+            mTvVersion.setText("1.1.78");
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -606,7 +606,7 @@ public class MenuActivity extends AppCompatActivity {
             // This literal is the only current-version value compared. An update is offered only
             // when the server code is strictly greater.
             Integer currentCode = 78;
-            Log.e("BuildConfig", String.valueOf(78));
+            Log.e("BuildConfig", String.valueOf(currentCode));
             Log.e("Contents Of URL", result);
             String[] datos = result.split(" ");
             Integer updateCode = Integer.valueOf(datos[0]);
