@@ -162,8 +162,8 @@ public class CapturaActivity extends AppCompatActivity {
                 aPag.add(String.valueOf(l));
             }
         }
-        ArrayAdapter aPriori = new ArrayAdapter<>(getContext(), R.layout.spinner_item, aPag);
-        mSpPagina.setAdapter(aPriori);
+        ArrayAdapter paginasAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, aPag);
+        mSpPagina.setAdapter(paginasAdapter);
         mSpPagina.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
